@@ -29,6 +29,8 @@ import com.BelsaVex.noblesse.LordOfTheSkins;
 import com.kovacnicaCmsLibrary.CMSFragmentActivity;
 import com.kovacnicaCmsLibrary.CMSMain;
 import com.kpn.KPNMain;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Main screen: a pager of skin, hands, digits and help sections, plus banner, interstitial and
@@ -92,6 +94,10 @@ public class MainActivity extends CMSFragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The native ads' images load through Universal Image Loader, set up once per process.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
 
         // Runs before super.onCreate and before the widget check, so old user data is updated even
         // when the activity closes right away.
@@ -184,7 +190,7 @@ public class MainActivity extends CMSFragmentActivity {
             finish();
         }
 
-        SharedPreferences preferences = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences((String) null, MODE_PRIVATE);
         // Restores the tab saved in onPause. The default is index 1.
         mViewPager.setCurrentItem(preferences.getInt(getString(R.string.key_CurrentTab), 1));
 
@@ -203,7 +209,7 @@ public class MainActivity extends CMSFragmentActivity {
         // latest choices.
         updateAppWidget();
 
-        SharedPreferences preferences = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences((String) null, MODE_PRIVATE);
         preferences.edit().putInt(getString(R.string.key_CurrentTab), mViewPager.getCurrentItem()).apply();
     }
 
@@ -283,7 +289,7 @@ public class MainActivity extends CMSFragmentActivity {
 
     private void activateNotifications() {
         String key_first_time_run = getString(R.string.key_FirstTimeRun);
-        SharedPreferences preferences = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences((String) null, MODE_PRIVATE);
         // The first run defaults to true, so the notification alarm starts exactly once per
         // install (until the app data is cleared).
         boolean first_time_run = preferences.getBoolean(key_first_time_run, true);

@@ -60,7 +60,7 @@ public class SkinsAdapter extends ItemsAdapterWithNatives {
 
         // Reads and writes go through the same getSharedPreferences(null, ...) call as
         // createViewHolder, so the saved selection is found there again.
-        SharedPreferences settings = mActivity.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences settings = mActivity.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         settings.edit().putInt(itemKey, (int) currentItem).apply();
 
         // Order numbers are 1-based while getRealItemPosition counts data rows from 0, hence the
@@ -136,7 +136,7 @@ public class SkinsAdapter extends ItemsAdapterWithNatives {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        SharedPreferences settings = mActivity.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences settings = mActivity.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         // Selection state and listeners are rebuilt every time a data-row holder is created, so
         // they reflect the current saved preference. itemKey must be set before the first holder
         // is created.

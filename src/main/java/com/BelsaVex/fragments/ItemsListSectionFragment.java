@@ -64,7 +64,7 @@ public class ItemsListSectionFragment extends Fragment {
             });
 
         if (getActivity() != null) {
-            SharedPreferences settings = getActivity().getSharedPreferences(null, Context.MODE_PRIVATE);
+            SharedPreferences settings = getActivity().getSharedPreferences((String) null, Context.MODE_PRIVATE);
             currentItem = settings.getInt(itemKey, 1);
         } else currentItem = 1;
 

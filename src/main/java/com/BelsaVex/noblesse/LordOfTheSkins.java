@@ -26,7 +26,7 @@ public class LordOfTheSkins {
     private LordOfTheSkins() {}
 
     private LordOfTheSkins(Context context) {
-        prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         totalNumOfSkins = context.getResources().getInteger(R.integer.total_num_of_skins);
         startNumOfUnlockedSkins = context.getResources().getInteger(R.integer.start_num_of_unlocked_skins);
         keyUnlockedSkins = context.getString(R.string.key_UnlockedSkins);
