@@ -58,7 +58,8 @@ public class ClockyWidgetProvider extends AppWidgetProvider {
         public int onStartCommand(Intent intent, int flags, int startId) {
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_clock);
             views.setImageViewBitmap(R.id.widgetClockImage, drawClock(this, Calendar.getInstance()));
-            AppWidgetManager.getInstance(this).updateAppWidget(new ComponentName(this, ClockyWidgetProvider.class), views);
+            AppWidgetManager manager = AppWidgetManager.getInstance(this);
+            manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(this, ClockyWidgetProvider.class)), views);
 
             new TimeTickAlarmService().startTimeTickAlarm(this);
             stopSelf(startId);
