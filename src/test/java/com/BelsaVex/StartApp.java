@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -57,7 +56,7 @@ public class StartApp {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (row.getId() != R.id.item) {
-                System.out.println("  ad slot");
+                System.out.println(row.findViewById(R.id.llNativeItemRoot) == null ? "  ad slot, empty" : "  ad");
                 continue;
             }
             ImageView image = row.findViewById(R.id.itemImage);
