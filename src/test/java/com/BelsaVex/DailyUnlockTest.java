@@ -19,10 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DailyUnlockTest extends AppTestCase {
 
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
-
     private ShadowAlarmManager.ScheduledAlarm dailyAlarm() {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
             if (AlarmService.ACTION_DAILY_UNLOCK.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {

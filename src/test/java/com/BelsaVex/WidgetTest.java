@@ -1,9 +1,7 @@
 package com.BelsaVex;
 
-import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -29,10 +27,6 @@ public class WidgetTest extends AppTestCase {
     private static final int SKIN2_DIAL = Color.parseColor("#BBDEFB");
     private static final int DIGITS1_RING = Color.parseColor("#5D4037");
     private static final int HANDS1 = Color.BLACK;
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
 
     /** Runs the update service that was started last, as Android would. */
     private void runStartedUpdate() {
