@@ -2,10 +2,13 @@ package com.BelsaVex;
 
 import android.view.View;
 
+import com.BelsaVex.helpers.LoadingManager;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +25,22 @@ public class AdCallbacksTest extends AppTestCase {
         assertNull(content.findViewWithTag("loading_manager_tag"));
 
         main.cmsStarted();
+        assertNull(content.findViewWithTag("loading_manager_tag"));
+    }
+
+    @Test
+    public void aStartInterstitialAfterTheOverlayTimedOutLeavesTheNextOverlayAlone() {
+        placeWidget();
+        MainActivity main = startMain();
+        View content = main.findViewById(android.R.id.content);
+        idle(8000);
+
+        main.startInterstitialAvaiableForActionID(app.getString(R.string.cms_app_start));
+        idle(100);
+        LoadingManager.getInstance().cmsStarted(main, app.getString(R.string.cms_app_start), true);
+        idle(1500);
+        assertNotNull(content.findViewWithTag("loading_manager_tag"));
+        idle(7000);
         assertNull(content.findViewWithTag("loading_manager_tag"));
     }
 

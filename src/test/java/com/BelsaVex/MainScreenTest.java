@@ -1,6 +1,9 @@
 package com.BelsaVex;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.AlarmClock;
 import android.view.View;
 import android.widget.EditText;
@@ -48,6 +51,23 @@ public class MainScreenTest extends AppTestCase {
         idle(6000);
         assertNotNull(content.findViewWithTag(LOADING_TAG));
         idle(2000);
+        assertNull(content.findViewWithTag(LOADING_TAG));
+    }
+
+    @Test
+    public void anInterstitialAnswerToAStartWithoutNetworkLeavesTheNextOverlayItsTimer() {
+        placeWidget();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity offline = startMain();
+        assertNull(offline.findViewById(android.R.id.content).findViewWithTag(LOADING_TAG));
+        offline.startInterstitialUnavaiableForActionID(app.getString(R.string.cms_app_start));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        View content = startMain().findViewById(android.R.id.content);
+        assertNotNull(content.findViewWithTag(LOADING_TAG));
+        idle(8000);
         assertNull(content.findViewWithTag(LOADING_TAG));
     }
 

@@ -131,12 +131,13 @@ public class LoadingManager {
             activityRootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             activityRootView.addView(loadingContainerR);
 
+            final ProgressBar bar = progressBar;
             progressBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Posted so getHeight() is known; HEIGHT is the full display height taken from
-                    // getScreenSizeInInches.
-                    progressBar.setY(HEIGHT - progressBar.getHeight() - marginBottomInPixels);
+                    // Posted so the heights are known; the container's height, not the display's,
+                    // as the root view may sit below a status or action bar.
+                    bar.setY(((View) bar.getParent()).getHeight() - bar.getHeight() - marginBottomInPixels);
                 }
             });
 
@@ -208,10 +209,11 @@ public class LoadingManager {
     }
 
     /**
-     * isHiding makes this run once per show. It is cleared only in clearAll, after the fade ends.
+     * Runs once per show, and only while an overlay is shown. isHiding is cleared only in clearAll,
+     * after the fade ends.
      */
     private void hideLoading(final boolean isInterstitialLoaded) {
-        if (!isHiding) {
+        if (!isHiding && isShowing) {
             isHiding = true;
             if (loadingTimer != null)
                 loadingTimer.cancel();
@@ -313,8 +315,8 @@ public class LoadingManager {
     }
 
     /**
-     * Recycles the scaled bitmap and removes the container, then resets both flags to allow the
-     * next show.
+     * Recycles the scaled bitmap and removes the container, then lets go of the activity and its
+     * views and resets both flags to allow the next show.
      */
     private void clearAll() {
         loadingContainerR.setOnClickListener(null);
@@ -331,6 +333,11 @@ public class LoadingManager {
         if (activity != null && activityRootView != null && activityRootView.findViewWithTag(TAG) != null)
             activityRootView.removeView(loadingContainerR);
 
+        activity = null;
+        activityRootView = null;
+        loadingContainerR = null;
+        loadingBackGroundPreview = null;
+        progressBar = null;
         isHiding = false;
         isShowing = false;
     }
