@@ -156,8 +156,8 @@ public class MainActivity extends CMSFragmentActivity {
                         // third of it is used, but never less than 16 scaled by
                         // GfxUtils.getScale(). For example, a max of 90 gives 30, which is kept if
                         // the scale is 1.
-                        int dt_MaxFontSize = GfxUtils.findMaxFontSizeToFitWidth("ASDKpqgy", mTabs.getWidth(), mTabs.getHeight(), new Paint());
-                        int fontSize = dt_MaxFontSize / 3;
+                        int maxFontSize = GfxUtils.findMaxFontSizeToFitWidth("ASDKpqgy", mTabs.getWidth(), mTabs.getHeight(), new Paint());
+                        int fontSize = maxFontSize / 3;
 
                         int defaultFontSize = (int) (16 * GfxUtils.getScale());
 
@@ -180,7 +180,7 @@ public class MainActivity extends CMSFragmentActivity {
         // the activity is visible.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, sMessageReceiverIntentFilter);
 
-        this.isActiveInstance = true;
+        isActiveInstance = true;
 
         ComponentName cn = new ComponentName(this, ClockyWidgetProvider.class);
         int[] ids = AppWidgetManager.getInstance(this).getAppWidgetIds(cn);
@@ -204,7 +204,7 @@ public class MainActivity extends CMSFragmentActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onPause();
 
-        this.isActiveInstance = false;
+        isActiveInstance = false;
         // Starts the widget update service whenever the user leaves, so the widget shows the
         // latest choices.
         updateAppWidget();
