@@ -26,7 +26,7 @@ import java.util.Calendar;
 public class AlarmSectionFragment extends Fragment {
 
     private static final String LOG_TAG = "AlarmSectionFragment";
-    private TimePicker tp;
+    private TimePicker timePicker;
     private EditText alarmEditText;
     private LinearLayout alarmContainer;
 
@@ -37,16 +37,16 @@ public class AlarmSectionFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_alarm, container, false);
 
-        tp = (TimePicker) rootView.findViewById(R.id.alarmTimePicker);
-        tp.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
+        timePicker = (TimePicker) rootView.findViewById(R.id.alarmTimePicker);
+        timePicker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
         // Only the hour is set to the current hour. The minute keeps the picker's own value.
-        tp.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         alarmEditText = (EditText) rootView.findViewById(R.id.alarmEditText);
         // do the measurement
         alarmEditText.measure(0, 0);
         alarmContainer = (LinearLayout) rootView.findViewById(R.id.alarmTimePickerContainer);
         alarmContainer.measure(0, 0);
-        tp.measure(0, 0);
+        timePicker.measure(0, 0);
         float newScale = this.findNewScale();
         // setting text size.
         float alarmEditTextSize = alarmEditText.getTextSize();
@@ -59,7 +59,7 @@ public class AlarmSectionFragment extends Fragment {
         rootView.findViewById(R.id.alarmBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SetAlarm(tp.getCurrentHour(), tp.getCurrentMinute(), alarmEditText.getText().toString());
+                setAlarm(timePicker.getCurrentHour(), timePicker.getCurrentMinute(), alarmEditText.getText().toString());
             }
         });
 
@@ -99,7 +99,7 @@ public class AlarmSectionFragment extends Fragment {
         float containerAspect = Math.max(containerAspect1, containerAspect2);
         float containerScreenHeight = (float) GfxUtils.screenWidth / containerAspect;
 
-        // Set new tp scale
+        // Set new time picker scale
         float newTimePickerScaleX = ((float) GfxUtils.screenWidth / (float) alarmContainer.getMeasuredWidth()) * 0.8f;
         float newTimePickerScaleY = (containerScreenHeight / (float) alarmContainer.getMeasuredHeight()) * 0.8f;
 
@@ -108,7 +108,7 @@ public class AlarmSectionFragment extends Fragment {
     }
 
     // Hands the alarm over to the system clock app.
-    void SetAlarm(int hour, int minutes, String message) {
+    void setAlarm(int hour, int minutes, String message) {
         // Hour comes from the picker as 0 to 23, which is the range EXTRA_HOUR expects.
         // startActivity throws ActivityNotFoundException if no app handles ACTION_SET_ALARM.
         Intent i = new Intent(AlarmClock.ACTION_SET_ALARM);
