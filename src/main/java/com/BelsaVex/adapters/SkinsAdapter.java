@@ -45,8 +45,8 @@ public class SkinsAdapter extends ItemsAdapterWithNatives {
     * Constructor
     --------------------------------------------------*/
 
-    public SkinsAdapter(Activity mCon, ArrayList<Object> myDataset) {
-        super(mCon, myDataset);
+    public SkinsAdapter(Activity activity, ArrayList<Object> data) {
+        super(activity, data);
     }
 
     /*--------------------------------------------------
@@ -61,7 +61,7 @@ public class SkinsAdapter extends ItemsAdapterWithNatives {
         // Reads and writes go through the same getSharedPreferences(null, ...) call as
         // createViewHolder, so the saved selection is found there again.
         SharedPreferences settings = mActivity.getSharedPreferences((String) null, Context.MODE_PRIVATE);
-        settings.edit().putInt(itemKey, (int) currentItem).apply();
+        settings.edit().putInt(itemKey, currentItem).apply();
 
         // Order numbers are 1-based while getRealItemPosition counts data rows from 0, hence the
         // minus 1. This assumes skin N is the Nth data row. The null payload forces a full rebind.
@@ -102,7 +102,7 @@ public class SkinsAdapter extends ItemsAdapterWithNatives {
                         // If no reward video can be shown, the user is told instead of being left
                         // with no response.
                         if (!CMSMain.showVideoRewardlForActionID(mActivity, context.getString(R.string.rewardId))) {
-                            showAlertUnlocked(context);
+                            showAlertLocked(context);
                         }
                     }
                 })
@@ -116,7 +116,7 @@ public class SkinsAdapter extends ItemsAdapterWithNatives {
                 .show();
     }
 
-    private void showAlertUnlocked(Context context) {
+    private void showAlertLocked(Context context) {
         new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.alert_title_notice))
                 .setMessage(context.getString(R.string.alert_message_background_locked))
