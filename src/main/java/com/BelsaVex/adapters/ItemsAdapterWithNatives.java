@@ -54,9 +54,9 @@ public class ItemsAdapterWithNatives extends RecyclerView.Adapter<RecyclerView.V
     * Constructor
     --------------------------------------------------*/
 
-    public ItemsAdapterWithNatives(Activity mA, ArrayList<Object> myData) {
-        mActivity = mA;
-        mData = myData;
+    public ItemsAdapterWithNatives(Activity activity, ArrayList<Object> data) {
+        mActivity = activity;
+        mData = data;
         // Images are cached on disk only and decoded at RGB_565 with integer subsampling, which
         // keeps per-ad bitmap memory low in a scrolling list.
         options = new DisplayImageOptions.Builder()
@@ -125,15 +125,15 @@ public class ItemsAdapterWithNatives extends RecyclerView.Adapter<RecyclerView.V
 
             // An ad is fetched on every bind, so rebinding the same slot can show a different ad
             // than before.
-            CMSAd mCmsAd = CMSMain.getNativeAdForActionID(mActivity, mActivity.getString(R.string.nativeId));
+            CMSAd cmsAd = CMSMain.getNativeAdForActionID(mActivity, mActivity.getString(R.string.nativeId));
 
-            if (mCmsAd != null) {
+            if (cmsAd != null) {
 
                 final NativeAdViewHolder vh2 = (NativeAdViewHolder) viewHolder;
-                vh2.adTitle.setText(formatTitleText(mCmsAd.getName()));
-                vh2.buttonAd.setText(mCmsAd.getCallToAction());
+                vh2.adTitle.setText(formatTitleText(cmsAd.getName()));
+                vh2.buttonAd.setText(cmsAd.getCallToAction());
 
-                ImageLoader.getInstance().displayImage(mCmsAd.splashHorizontalLink(), vh2.iconI, options, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(cmsAd.splashHorizontalLink(), vh2.iconI, options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         vh2.progresContainerR.setVisibility(View.VISIBLE);
@@ -159,20 +159,20 @@ public class ItemsAdapterWithNatives extends RecyclerView.Adapter<RecyclerView.V
                 // Recycled holders may still hold the previous ad's view, so it is cleared before
                 // the new one is added.
                 vh2.rlMustViewHolder.removeAllViews();
-                View mustView = mCmsAd.mustIncludeView(mActivity);
-                List<View> mViews = new ArrayList<>();
-                mViews.add(vh2.adTitle);
-                mViews.add(vh2.buttonAd);
-                mViews.add(vh2.iconI);
+                View mustView = cmsAd.mustIncludeView(mActivity);
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(vh2.adTitle);
+                clickableViews.add(vh2.buttonAd);
+                clickableViews.add(vh2.iconI);
                 // Title, button and image become the clickable parts. The container is registered
                 // as the ad's root view.
-                mCmsAd.registerViewForInteraction(mActivity, vh2.container, mViews);
+                cmsAd.registerViewForInteraction(mActivity, vh2.container, clickableViews);
                 if (mustView != null) {
                     vh2.rlMustViewHolder.addView(mustView);
                 }
                 // Reported only after the views are filled and registered, and only when an ad was
                 // actually available.
-                CMSMain.nativeAdUsed(mActivity, mCmsAd.getAdID());
+                CMSMain.nativeAdUsed(mActivity, cmsAd.getAdID());
 
             } else {
                 // With no ad available, the slot turns into an EmptyItem instead of showing a

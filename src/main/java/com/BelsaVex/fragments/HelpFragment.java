@@ -175,15 +175,15 @@ public class HelpFragment extends Fragment {
                 buttonAd.setBackground(shape);
 
                 // Title, button and image are the views registered to react to taps on the ad.
-                List<View> mViews = new ArrayList<>();
-                mViews.add(adTitle);
-                mViews.add(buttonAd);
-                mViews.add(iconI);
-                nativeAd.registerViewForInteraction(this.getActivity(), nativeAdMainContainer, mViews);
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(adTitle);
+                clickableViews.add(buttonAd);
+                clickableViews.add(iconI);
+                nativeAd.registerViewForInteraction(this.getActivity(), nativeAdMainContainer, clickableViews);
                 View mustView = nativeAd.mustIncludeView(this.getActivity());
-                RelativeLayout chViewId = (RelativeLayout) nativeAdMainContainer.findViewById(R.id.rlMustViewHolder);
+                RelativeLayout mustViewHolder = (RelativeLayout) nativeAdMainContainer.findViewById(R.id.rlMustViewHolder);
                 if (mustView != null) {
-                    chViewId.addView(mustView);
+                    mustViewHolder.addView(mustView);
                 }
 
                 // The ad is reported as used only after all of its views are filled in.

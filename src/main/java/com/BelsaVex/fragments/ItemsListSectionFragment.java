@@ -71,8 +71,8 @@ public class ItemsListSectionFragment extends Fragment {
         skinsLord = LordOfTheSkins.getInstance(getActivity());
 
         mItemsRecyclerView = (RecyclerView) rootView.findViewById(R.id.items_recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mItemsRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        mItemsRecyclerView.setLayoutManager(layoutManager);
 
         setData();
         mSkinsAdapter = new SkinsAdapter(getActivity(), mData);
