@@ -74,15 +74,15 @@ public class ItemsAdapterWithNatives extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         // Marker types are checked first, so a subclass only ever sees real data positions in
-        // getItem, createViewHolder and bind.
-        return mData.get(position) instanceof NativeAdItem ? AD : (mData.get(position) instanceof EmptyItem ? EMPTY : getItem(position));
+        // getDataItemViewType, createViewHolder and bind.
+        return mData.get(position) instanceof NativeAdItem ? AD : (mData.get(position) instanceof EmptyItem ? EMPTY : getDataItemViewType(position));
     }
 
     /**
      * Hook for subclasses to return their own view type for a data row. It must not return the AD
      * or EMPTY values (1 or 2), or that row would be routed to the ad or empty branch.
      */
-    public int getItem(int position) {
+    public int getDataItemViewType(int position) {
         return ITEM;
     }
 
