@@ -16,7 +16,7 @@ public class ExplanationActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_explanation);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new ExplanationsSectionsPagerAdapter(getSupportFragmentManager(), this));
     }
 }

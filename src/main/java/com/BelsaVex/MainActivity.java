@@ -138,10 +138,10 @@ public class MainActivity extends CMSFragmentActivity {
                 mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), this);
 
                 // Set up the ViewPager with the sections adapter.
-                mViewPager = (ViewPager) findViewById(R.id.pager);
+                mViewPager = findViewById(R.id.pager);
                 mViewPager.setAdapter(mSectionsPagerAdapter);
 
-                mTabs = (PagerTabStrip) findViewById(R.id.pager_title_strip);
+                mTabs = findViewById(R.id.pager_title_strip);
                 mTabs.setTabIndicatorColor(getResources().getColor(R.color.tab_indicator_color));
                 mTabs.setNonPrimaryAlpha(0.5f);
 
@@ -346,7 +346,7 @@ public class MainActivity extends CMSFragmentActivity {
         ViewGroup adView = CMSMain.bannerViewForActionID(this, getString(R.string.bannerId));
 
         if (adView != null) {
-            RelativeLayout _bannerR = (RelativeLayout) findViewById(R.id.bannerR);
+            RelativeLayout _bannerR = findViewById(R.id.bannerR);
             _bannerR.removeAllViews();
             _bannerR.addView(adView);
             _bannerR.setVisibility(View.VISIBLE);

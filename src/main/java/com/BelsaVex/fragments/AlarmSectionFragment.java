@@ -37,14 +37,14 @@ public class AlarmSectionFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_alarm, container, false);
 
-        timePicker = (TimePicker) rootView.findViewById(R.id.alarmTimePicker);
+        timePicker = rootView.findViewById(R.id.alarmTimePicker);
         timePicker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
         // Only the hour is set to the current hour. The minute keeps the picker's own value.
         timePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        alarmEditText = (EditText) rootView.findViewById(R.id.alarmEditText);
+        alarmEditText = rootView.findViewById(R.id.alarmEditText);
         // do the measurement
         alarmEditText.measure(0, 0);
-        alarmContainer = (LinearLayout) rootView.findViewById(R.id.alarmTimePickerContainer);
+        alarmContainer = rootView.findViewById(R.id.alarmTimePickerContainer);
         alarmContainer.measure(0, 0);
         timePicker.measure(0, 0);
         float newScale = this.findNewScale();

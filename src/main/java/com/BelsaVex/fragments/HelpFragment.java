@@ -128,10 +128,9 @@ public class HelpFragment extends Fragment {
                 removeNativeAds();
             } else {
                 // Show the add & track impression
-                LinearLayout nativeAdMainContainer = (LinearLayout)
-                        rootView.findViewById(R.id.llNativeItemRoot);
+                LinearLayout nativeAdMainContainer = rootView.findViewById(R.id.llNativeItemRoot);
                 nativeAdMainContainer.setBackgroundColor(getResources().getColor(R.color.nativeBgdColor));
-                ImageView iconI = (ImageView) nativeAdMainContainer.findViewById(R.id.imgNativeAd);
+                ImageView iconI = nativeAdMainContainer.findViewById(R.id.imgNativeAd);
                 // A failure to load the image is only logged, and the rest of the ad is still
                 // filled in and shown.
                 try {
@@ -140,7 +139,7 @@ public class HelpFragment extends Fragment {
                     Log.i(LOG_TAG, "Greska pri ucitavanju nativa ad slicice!");
                 }
 
-                CMSAutoResizeTextView adTitle = (CMSAutoResizeTextView) nativeAdMainContainer.findViewById(R.id.txtNativeAdTitle);
+                CMSAutoResizeTextView adTitle = nativeAdMainContainer.findViewById(R.id.txtNativeAdTitle);
                 String title = nativeAd.getName();
                 // Names longer than 20 characters are cut to 20 plus an ellipsis. A 25-character
                 // name shows as 21 characters. getName must not return null here.
@@ -150,7 +149,7 @@ public class HelpFragment extends Fragment {
                 adTitle.setText(title);
                 adTitle.setTextColor(getResources().getColor(R.color.nativeTitleColor));
 
-                CMSAutoResizeTextView buttonAd = (CMSAutoResizeTextView) nativeAdMainContainer.findViewById(R.id.txtNativeAdButtonTitle);
+                CMSAutoResizeTextView buttonAd = nativeAdMainContainer.findViewById(R.id.txtNativeAdButtonTitle);
                 buttonAd.setText(nativeAd.getCallToAction());
                 buttonAd.setTextColor(getResources().getColor(R.color.nativeCtaTextColor));
 
@@ -181,7 +180,7 @@ public class HelpFragment extends Fragment {
                 clickableViews.add(iconI);
                 nativeAd.registerViewForInteraction(this.getActivity(), nativeAdMainContainer, clickableViews);
                 View mustView = nativeAd.mustIncludeView(this.getActivity());
-                RelativeLayout mustViewHolder = (RelativeLayout) nativeAdMainContainer.findViewById(R.id.rlMustViewHolder);
+                RelativeLayout mustViewHolder = nativeAdMainContainer.findViewById(R.id.rlMustViewHolder);
                 if (mustView != null) {
                     mustViewHolder.addView(mustView);
                 }

@@ -70,7 +70,7 @@ public class ItemsListSectionFragment extends Fragment {
 
         skinsLord = LordOfTheSkins.getInstance(getActivity());
 
-        mItemsRecyclerView = (RecyclerView) rootView.findViewById(R.id.items_recycler_view);
+        mItemsRecyclerView = rootView.findViewById(R.id.items_recycler_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mItemsRecyclerView.setLayoutManager(layoutManager);
 
