@@ -346,10 +346,10 @@ public class MainActivity extends CMSFragmentActivity {
         ViewGroup adView = CMSMain.bannerViewForActionID(this, getString(R.string.bannerId));
 
         if (adView != null) {
-            RelativeLayout _bannerR = findViewById(R.id.bannerR);
-            _bannerR.removeAllViews();
-            _bannerR.addView(adView);
-            _bannerR.setVisibility(View.VISIBLE);
+            RelativeLayout bannerR = findViewById(R.id.bannerR);
+            bannerR.removeAllViews();
+            bannerR.addView(adView);
+            bannerR.setVisibility(View.VISIBLE);
         }
 
     }
