@@ -22,8 +22,8 @@ public class TimeTickAlarmService {
         // Aims at the start of the next minute: now plus 60 s, minus the seconds already passed.
         // For example, at 12:00:42.300 the alarm is set for 12:01:00.300. The leftover
         // milliseconds are not removed.
-        Calendar c3 = Calendar.getInstance();
-        int currentSeconds = c3.get(Calendar.SECOND);
+        Calendar calendar = Calendar.getInstance();
+        int currentSeconds = calendar.get(Calendar.SECOND);
 
         long timeSlack = 0;
         long futureTime = System.currentTimeMillis() + 60 * 1000 + timeSlack;
