@@ -353,8 +353,8 @@ public class LoadingManager {
         wm.getDefaultDisplay().getMetrics(metrics);
 
         Display display = wm.getDefaultDisplay();
-        WIDTH = (float) display.getWidth();
-        HEIGHT = (float) display.getHeight();
+        WIDTH = display.getWidth();
+        HEIGHT = display.getHeight();
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         inches = Math.sqrt(dm.widthPixels * dm.widthPixels + dm.heightPixels * dm.heightPixels)
