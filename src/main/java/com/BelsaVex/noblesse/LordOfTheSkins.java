@@ -39,7 +39,7 @@ public class LordOfTheSkins {
         // Copied into a new set because the set from getStringSet must not be modified; with
         // nothing stored yet, the default holds "1".."startNumOfUnlockedSkins", e.g. start 3 gives
         // {"1","2","3"}.
-        unlockedItems = new HashSet<>(prefs.getStringSet(context.getString(R.string.key_UnlockedSkins), defaultUnlockedItems));
+        unlockedItems = new HashSet<>(prefs.getStringSet(keyUnlockedSkins, defaultUnlockedItems));
     }
 
     /**
