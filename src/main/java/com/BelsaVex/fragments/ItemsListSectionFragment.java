@@ -43,8 +43,7 @@ public class ItemsListSectionFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView;
-        rootView = inflater.inflate(R.layout.fragment_items_list, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_items_list, container, false);
 
         View goLeftButton = rootView.findViewById(R.id.goLeftButton);
         if (goLeftButton != null)
